@@ -1,0 +1,50 @@
+package org.lorbetro.pushdiary;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+
+import java.util.Calendar;
+
+/**
+ * Schedules the daily reminder at hour `time`, minute 0. The intent and request code are fixed, so
+ * every instance refers to the same alarm.
+ */
+public class AlarmSetting {
+    final Calendar calendar = Calendar.getInstance();
+
+    Context context;
+    AlarmManager alarmManager;
+    Intent intent;
+    PendingIntent pendingIntent;
+    int time = 20;
+
+    /**
+     * 24 h × 60 min × 60 s × 1000 ms = 86,400,000 ms, one day.
+     */
+    public final int ALARM_REPEAT_MILLIS = 86400000;
+
+    public AlarmSetting(Context context, int time) {
+        this.context = context;
+        this.time = time;
+        alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        intent = new Intent(context, AlarmBroadcast.class);
+        pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+    }
+
+    public void setAlarmBloadcast() {
+        // Seconds and milliseconds keep the current clock values.
+        calendar.set(Calendar.HOUR_OF_DAY, time);
+        calendar.set(Calendar.MINUTE, 0);
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), ALARM_REPEAT_MILLIS, pendingIntent);
+    }
+
+    public void setAlarmCancel() {
+        try {
+            alarmManager.cancel(pendingIntent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}
