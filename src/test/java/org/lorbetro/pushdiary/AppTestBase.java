@@ -76,6 +76,13 @@ public abstract class AppTestBase {
         idle();
     }
 
+    /** What the list's row at `position` shows: "date|people|location|main". */
+    String shown(int position) {
+        DiaryItemView view = (DiaryItemView) main.listView.getAdapter().getView(position, null, main.listView);
+        return String.join("|", view.textView_itemDate.getText(), view.textView_itemPeople.getText(),
+                view.textView_itemLocation.getText(), view.textView_itemMain.getText());
+    }
+
     static String today(String pattern) {
         return new SimpleDateFormat(pattern, Locale.US).format(System.currentTimeMillis());
     }
