@@ -1,8 +1,10 @@
 package org.lorbetro.pushdiary;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
@@ -13,10 +15,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
@@ -81,6 +85,25 @@ public abstract class AppTestBase {
         DiaryItemView view = (DiaryItemView) main.listView.getAdapter().getView(position, null, main.listView);
         return String.join("|", view.textView_itemDate.getText(), view.textView_itemPeople.getText(),
                 view.textView_itemLocation.getText(), view.textView_itemMain.getText());
+    }
+
+    /** The hour of the one daily alarm for AlarmBroadcast, or -1 when none is set. */
+    int alarmHour() {
+        List<ShadowAlarmManager.ScheduledAlarm> alarms =
+                shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
+        if (alarms.isEmpty()) {
+            return -1;
+        }
+        assertEquals(1, alarms.size());
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.get(0);
+        assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
+        assertEquals(86400000, alarm.getIntervalMs());
+        assertEquals(AlarmBroadcast.class.getName(),
+                shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(alarm.getTriggerAtMs());
+        assertEquals(0, at.get(Calendar.MINUTE));
+        return at.get(Calendar.HOUR_OF_DAY);
     }
 
     static String today(String pattern) {
