@@ -7,8 +7,6 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
-    /** The SDK's code for a request that found no ad to show. */
-    public static final int ERROR_CODE_NO_FILL = 3;
     private AdListener adListener;
 
     public AdView(Context context) {
@@ -28,7 +26,7 @@ public class AdView extends FrameLayout {
             @Override
             public void run() {
                 if (adListener != null) {
-                    adListener.onAdFailedToLoad(ERROR_CODE_NO_FILL);
+                    adListener.onAdFailedToLoad(3); // no fill: there is no ad to show
                 }
             }
         });
