@@ -34,8 +34,7 @@ public class AlarmBroadcastTest extends AppTestBase {
 
     @Test
     public void bootSchedulesTheAlarmAgainAtTheStoredHour() {
-        DatabaseCommunicator db = new DatabaseCommunicator(app);
-        db.initDatabase();
+        DatabaseCommunicator db = database();
         db.setAlarmTime(7);
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         idle();

@@ -42,6 +42,13 @@ public abstract class AppTestBase {
         return main;
     }
 
+    /** The app's database, opened as the app opens it, before or beside a running screen. */
+    DatabaseCommunicator database() {
+        DatabaseCommunicator db = new DatabaseCommunicator(app);
+        db.initDatabase();
+        return db;
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

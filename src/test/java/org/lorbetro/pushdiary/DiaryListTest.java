@@ -24,15 +24,13 @@ public class DiaryListTest extends AppTestBase {
     }
 
     void storeToday() {
-        DatabaseCommunicator db = new DatabaseCommunicator(app);
-        db.initDatabase();
+        DatabaseCommunicator db = database();
         db.insertDiary(month, day, date, "Ann", "Park", "walk");
     }
 
     @Test
     public void startShowsThisMonthNewestFirst() {
-        DatabaseCommunicator db = new DatabaseCommunicator(app);
-        db.initDatabase();
+        DatabaseCommunicator db = database();
         db.insertDiary(month, month + "-01", month + "-01(x)", "Ann", "Home", "first");
         db.insertDiary(month, month + "-02", month + "-02(x)", "", "", "second");
         db.insertDiary("1999-01", "1999-01-05", "1999-01-05(Tue)", "", "", "old");

@@ -75,8 +75,7 @@ public class PasswordTest extends AppTestBase {
 
     @Test
     public void startWithTheLockOnAsksForThePin() {
-        DatabaseCommunicator db = new DatabaseCommunicator(app);
-        db.initDatabase();
+        DatabaseCommunicator db = database();
         db.setPassword(1, "123456");
         launch();
         Password password = opened(main, Password.class);
