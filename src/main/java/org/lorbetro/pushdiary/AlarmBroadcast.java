@@ -15,7 +15,8 @@ import androidx.core.app.NotificationCompat;
 
 /**
  * Receives both the repeating reminder alarm and the boot broadcast. On boot it also registers the
- * daily alarm again. In every case it posts the reminder notification.
+ * daily alarm again, if the reminder is switched on; if it is off, a boot does nothing. In every
+ * other case it posts the reminder notification.
  */
 public class AlarmBroadcast extends BroadcastReceiver {
     public static DatabaseCommunicator dbComm;
@@ -31,9 +32,11 @@ public class AlarmBroadcast extends BroadcastReceiver {
             // broadcast takes this branch.
             if (action != null && action.equals(Intent.ACTION_BOOT_COMPLETED)) {
                 initDatabase(context);
-                // Column 1 of getAlarmSetting is the time column, the reminder hour. The seeded
-                // default is 20.
-                time = dbComm.getAlarmSetting().getInt(1);
+                if (dbComm.getAlarmUse() == 0) {
+                    return;
+                }
+                // The reminder hour. The seeded default is 20.
+                time = dbComm.getAlarmTime();
                 AlarmSetting alarmSetting = new AlarmSetting(context, time);
                 alarmSetting.setAlarmBloadcast();
             }

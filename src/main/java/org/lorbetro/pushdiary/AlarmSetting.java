@@ -8,8 +8,9 @@ import android.content.Intent;
 import java.util.Calendar;
 
 /**
- * Schedules the daily reminder at hour `time`, minute 0. The intent and request code are fixed, so
- * every instance refers to the same alarm.
+ * Schedules the daily reminder at minute 0 of hour `time`, as PushSetting stores it: the hour on
+ * the 12-hour clock, plus 12 in the afternoon, so 12 is midnight and 24 is noon. The intent and
+ * request code are fixed, so every instance refers to the same alarm.
  */
 public class AlarmSetting {
     final Calendar calendar = Calendar.getInstance();
@@ -35,8 +36,12 @@ public class AlarmSetting {
 
     public void setAlarmBloadcast() {
         // Seconds and milliseconds keep the current clock values.
-        calendar.set(Calendar.HOUR_OF_DAY, time);
+        calendar.set(Calendar.HOUR_OF_DAY, time % 12 + (time > 12 ? 12 : 0));
         calendar.set(Calendar.MINUTE, 0);
+        // An hour already past today starts tomorrow; a past trigger time would fire at once.
+        if (calendar.getTimeInMillis() < System.currentTimeMillis()) {
+            calendar.add(Calendar.DATE, 1);
+        }
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), ALARM_REPEAT_MILLIS, pendingIntent);
     }
 

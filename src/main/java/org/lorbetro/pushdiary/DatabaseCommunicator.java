@@ -85,7 +85,9 @@ public class DatabaseCommunicator implements Serializable {
      */
     public int checkPassword(String pw) {
         Cursor rs = db.rawQuery("select passwordUse,password from setting where password = ?", new String[]{String.valueOf(pw)});
-        return rs.getCount();
+        int count = rs.getCount();
+        rs.close();
+        return count;
     }
 
     /**
@@ -96,14 +98,28 @@ public class DatabaseCommunicator implements Serializable {
         Cursor rs = db.rawQuery("select passwordUse from setting", null);
         rs.getCount();
         rs.moveToNext();
-        return rs.getInt(0);
+        int passwordUse = rs.getInt(0);
+        rs.close();
+        return passwordUse;
     }
 
     public int getAlarmUse() {
         Cursor rs = db.rawQuery("select alarmUse from setting", null);
         rs.getCount();
         rs.moveToNext();
-        return rs.getInt(0);
+        int alarmUse = rs.getInt(0);
+        rs.close();
+        return alarmUse;
+    }
+
+    /**
+     * The reminder hour stored by setAlarmTime, column 1 of getAlarmSetting.
+     */
+    public int getAlarmTime() {
+        Cursor rs = getAlarmSetting();
+        int time = rs.getInt(1);
+        rs.close();
+        return time;
     }
 
     public void setAlarmUse(int alarmUse) {

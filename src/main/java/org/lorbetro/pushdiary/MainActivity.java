@@ -229,6 +229,7 @@ public class MainActivity extends AppCompatActivity {
         } catch (Exception e) {
             Log.e( "seb-now", "Exception in insert SQL", e );
         }
+        cursor.close();
     }
 
     //monthChange

@@ -147,11 +147,11 @@ public class PushSetting extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if(checkBox_alarm.isChecked() == true) {
-                    setAlarmSetting(1, MainActivity.dbComm.getAlarmSetting().getInt(1));
+                    setAlarmSetting(1, MainActivity.dbComm.getAlarmTime());
                 }
                 // 알람 사용 안 함
                 else {
-                    setAlarmSetting(0, MainActivity.dbComm.getAlarmSetting().getInt(1));
+                    setAlarmSetting(0, MainActivity.dbComm.getAlarmTime());
                 }
             }
         });
@@ -177,7 +177,7 @@ public class PushSetting extends AppCompatActivity {
         button_alarmForce.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setAlarmSetting(1, MainActivity.dbComm.getAlarmSetting().getInt(1));
+                setAlarmSetting(1, MainActivity.dbComm.getAlarmTime());
             }
         });
     }
@@ -290,13 +290,12 @@ public class PushSetting extends AppCompatActivity {
                 File currentStorage = new File(dataStorage, dataPath);
                 File importStorage = new File(exportStorage, importPath);
 
-                FileOutputStream out = new FileOutputStream(currentStorage);
-                FileChannel outChannel = out.getChannel();
-                FileInputStream in = new FileInputStream(importStorage);
-                FileChannel inChannel = in.getChannel();
-                outChannel.transferFrom(inChannel, 0, inChannel.size());
-                outChannel.close();
-                inChannel.close();
+                try (FileInputStream in = new FileInputStream(importStorage);
+                     FileOutputStream out = new FileOutputStream(currentStorage)) {
+                    FileChannel outChannel = out.getChannel();
+                    FileChannel inChannel = in.getChannel();
+                    outChannel.transferFrom(inChannel, 0, inChannel.size());
+                }
                 Toast.makeText(getApplicationContext(), "Restore Success!! (Through "+ exportStorage.getAbsolutePath() + importPath.replace("//","/") + " backup file)", Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
                 Log.d("seb-now", "Exception : "+e);
@@ -326,13 +325,12 @@ public class PushSetting extends AppCompatActivity {
                 File currentStorage = new File(dataStorage, dataPath);
                 File exportStorage2 = new File(exportStorage, exportPath);
 
-                FileInputStream in = new FileInputStream(currentStorage);
-                FileChannel inChannel = in.getChannel();
-                FileOutputStream out = new FileOutputStream(exportStorage2);
-                FileChannel outChannel = out.getChannel();
-                outChannel.transferFrom(inChannel, 0, inChannel.size());
-                inChannel.close();
-                outChannel.close();
+                try (FileInputStream in = new FileInputStream(currentStorage);
+                     FileOutputStream out = new FileOutputStream(exportStorage2)) {
+                    FileChannel inChannel = in.getChannel();
+                    FileChannel outChannel = out.getChannel();
+                    outChannel.transferFrom(inChannel, 0, inChannel.size());
+                }
                 Toast.makeText(getApplicationContext(), "Backup Success!! (Please keep "+ exportStorage.getAbsolutePath() + exportPath.replace("//","/")+ " backup file)", Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
                 Log.d("seb-now", "Exception : "+e);
@@ -376,6 +374,7 @@ public class PushSetting extends AppCompatActivity {
             Cursor data = MainActivity.dbComm.getAlarmSetting();
             String reg_date = data.getString(0);        // 알람 설정 업데이트된 날짜   aka reg_date
             int alarmTime = data.getInt(1);             // 알람 시간 설정 aka alarm_time
+            data.close();
 
             layout_timeSelect.setVisibility(View.VISIBLE);
             layout_alarmForce.setVisibility(View.VISIBLE);

@@ -168,8 +168,10 @@ public class WriteDiary extends AppCompatActivity {
                 editText_people.setText(cursor.getString(3));
                 editText_location.setText(cursor.getString(4));
                 editText_writeMain.setText(cursor.getString(5));
+                cursor.close();
                 return true;
             } else {
+                cursor.close();
                 editText_people.setText("");
                 editText_location.setText("");
                 editText_writeMain.setText("");
@@ -185,7 +187,9 @@ public class WriteDiary extends AppCompatActivity {
      */
     public Boolean checkExist(String diaryDate) {
         Cursor cursor = MainActivity.dbComm.checkExistDiary(diaryDate);
-        if (cursor.getCount() > 0) {
+        int count = cursor.getCount();
+        cursor.close();
+        if (count > 0) {
             return true;
         } else {
             return false;

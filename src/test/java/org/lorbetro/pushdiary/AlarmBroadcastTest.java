@@ -33,9 +33,16 @@ public class AlarmBroadcastTest extends AppTestBase {
     }
 
     @Test
-    public void bootSchedulesTheAlarmAgainAtTheStoredHour() {
+    public void bootSchedulesTheAlarmAgainAtTheStoredHourOnlyWhenItIsOn() {
         DatabaseCommunicator db = database();
         db.setAlarmTime(7);
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        idle();
+        assertEquals(-1, alarmHour());
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(manager).getAllNotifications().size());
+
+        db.setAlarmUse(1);
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         idle();
         assertEquals(7, alarmHour());

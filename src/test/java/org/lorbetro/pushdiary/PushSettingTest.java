@@ -87,6 +87,12 @@ public class PushSettingTest extends AppTestBase {
         assertEquals(-1, alarmHour());
         click(setting, R.id.button_alarmForce);
         assertEquals(21, alarmHour());
+
+        setting.spinner_time.setSelection(0);
+        idle();
+        assertEquals(12, alarmHour());
+        click(setting, R.id.textView_morning);
+        assertEquals(0, alarmHour());
     }
 
     /** The phone's layout: the app's data under Environment.getDataDirectory(), storage mounted. */
@@ -116,6 +122,19 @@ public class PushSettingTest extends AppTestBase {
         launch();
         click(openSettings(), R.id.button_backup);
         assertEquals("Backup Failed!!(NO_PERMISSION / Contact the developer)", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void restoreWithoutABackupKeepsTheDatabase() throws IOException {
+        phoneStorage();
+        launch();
+        MainActivity.dbComm.insertDiary("2020-05", "2020-05-17", "2020-05-17(Sun)", "", "", "walk");
+        byte[] before = Files.readAllBytes(app.getDatabasePath("temp9").toPath());
+        click(openSettings(), R.id.button_restore);
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
+
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Restore Failed!!"));
+        assertArrayEquals(before, Files.readAllBytes(app.getDatabasePath("temp9").toPath()));
     }
 
     @Test
