@@ -38,7 +38,7 @@ public class AlarmBroadcast extends BroadcastReceiver {
                 // The reminder hour. The seeded default is 20.
                 time = dbComm.getAlarmTime();
                 AlarmSetting alarmSetting = new AlarmSetting(context, time);
-                alarmSetting.setAlarmBloadcast();
+                alarmSetting.setAlarmBroadcast();
             }
         } catch (Exception e) {
             Log.d("seb-now", "Exception!!", e);

@@ -34,7 +34,7 @@ public class AlarmSetting {
         pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
     }
 
-    public void setAlarmBloadcast() {
+    public void setAlarmBroadcast() {
         // Seconds and milliseconds keep the current clock values.
         calendar.set(Calendar.HOUR_OF_DAY, time % 12 + (time > 12 ? 12 : 0));
         calendar.set(Calendar.MINUTE, 0);

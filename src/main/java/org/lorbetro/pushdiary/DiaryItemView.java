@@ -48,12 +48,12 @@ public class DiaryItemView extends LinearLayout {
         textView_itemPeople.setText(people);
     }
 
-    public void setDate(String money) {
-        textView_itemDate.setText(money);
+    public void setDate(String date) {
+        textView_itemDate.setText(date);
     }
 
-    public void setLocation(String content) {
-        textView_itemLocation.setText(content);
+    public void setLocation(String location) {
+        textView_itemLocation.setText(location);
     }
 
     public void setMain(String main) {

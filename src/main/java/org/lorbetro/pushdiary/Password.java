@@ -236,10 +236,10 @@ public class Password extends AppCompatActivity {
     }
 
     //비밀번호 문자열에 변화를 주는 함수
-    public void inputPassword(String a){
+    public void inputPassword(String key){
         // Every key press ends here. Digits, "modify" and "clear" all change myPassword, and the
         // indicator is redrawn with the new length after each change.
-        if(a.equals("modify")){     //지우기 버튼 선택 (제일 오른쪽의 글자 지우기)
+        if(key.equals("modify")){     //지우기 버튼 선택 (제일 오른쪽의 글자 지우기)
             // With one digit left, removing it returns to the empty state. On an empty entry,
             // modify does nothing.
             if(myPassword.length() != 0 && myPassword.length() == 1){
@@ -251,14 +251,14 @@ public class Password extends AppCompatActivity {
                 changePasswordColor(myPassword.length());
             }
         }
-        else if(a.equals("clear")){   //전부 삭제버튼 선택
+        else if(key.equals("clear")){   //전부 삭제버튼 선택
             myPassword = "";    //입력한것 전부 지우기
             changePasswordColor(0);
         }
         else {  //1~0 선택
             // Input is capped at six digits, and a tap beyond that adds nothing.
             if(myPassword.length() < 6) {   //최대 6개 까지 누를 수 있음 (6개 까지 비밀번호 생성 가능)
-                myPassword = myPassword + a;    //비밀번호 제일 오른쪽에 비밀번호를 하나 추가
+                myPassword = myPassword + key;    //비밀번호 제일 오른쪽에 비밀번호를 하나 추가
                 changePasswordColor(myPassword.length());   //패스워드 문자열의 길이가 변화 => 색상 다시 설정해야함
             }
             // This check sits outside the length < 6 block, so it runs on every digit tap once six
@@ -330,12 +330,12 @@ public class Password extends AppCompatActivity {
     }
 
     //myPassword문자열 변화에 따른 색 변화를 주는 함수
-    public void changePasswordColor(int a){
+    public void changePasswordColor(int count){
         //암호 입력 문장 이미지 설정, 색상 설정
-        switch (a){
-            // The argument is the number of digits entered, 0 to 6. The first a boxes get white
+        switch (count){
+            // The argument is the number of digits entered, 0 to 6. The first count boxes get white
             // text and the pw_after_downline background, and the rest get grey text and
-            // pw_before_downline. For example, a = 3 fills boxes 1 to 3 and leaves 4 to 6 empty. A
+            // pw_before_downline. For example, count = 3 fills boxes 1 to 3 and leaves 4 to 6 empty. A
             // value outside 0 to 6 matches no case and leaves the boxes unchanged.
             case 0:   //아직 아무것도 입력하지 않은 상태
                 // Colors are ARGB with full alpha: 0xff555555 is grey for an empty box, and

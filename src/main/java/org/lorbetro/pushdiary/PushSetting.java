@@ -323,10 +323,10 @@ public class PushSetting extends AppCompatActivity {
                 String exportPath = "//Download//diary_backup.db";
 
                 File currentStorage = new File(dataStorage, dataPath);
-                File exportStorage2 = new File(exportStorage, exportPath);
+                File backupStorage = new File(exportStorage, exportPath);
 
                 try (FileInputStream in = new FileInputStream(currentStorage);
-                     FileOutputStream out = new FileOutputStream(exportStorage2)) {
+                     FileOutputStream out = new FileOutputStream(backupStorage)) {
                     FileChannel inChannel = in.getChannel();
                     FileChannel outChannel = out.getChannel();
                     outChannel.transferFrom(inChannel, 0, inChannel.size());
@@ -434,7 +434,7 @@ public class PushSetting extends AppCompatActivity {
                 Toast.makeText(getApplicationContext(), "You receive an alarm every day at " + alarmTime +" am", Toast.LENGTH_SHORT).show();
             }
             AlarmSetting alarmSetting = new AlarmSetting(this, alarmTime);
-            alarmSetting.setAlarmBloadcast();
+            alarmSetting.setAlarmBroadcast();
         }
     }
 }

@@ -25,7 +25,7 @@ public class AlarmBroadcastTest extends AppTestBase {
 
     @Test
     public void theAlarmPostsTheReminder() {
-        new AlarmSetting(app, 20).setAlarmBloadcast();
+        new AlarmSetting(app, 20).setAlarmBroadcast();
         AlarmManager alarmManager = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         shadowOf(alarmManager).fireAlarm(shadowOf(alarmManager).peekNextScheduledAlarm());
         idle();
