@@ -57,7 +57,6 @@ public class AlarmBroadcast extends BroadcastReceiver {
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context.getApplicationContext(), "AlarmDiary")
                 .setSmallIcon(R.mipmap.ic_launcher) // 아이콘 설정
                 .setContentTitle("Regular Alarm")
-                .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentText(messageBody)
                 .setAutoCancel(true)
                 .setSound(soundUri)

@@ -96,7 +96,6 @@ public class DatabaseCommunicator implements Serializable {
      */
     public int getPasswordUse() {
         Cursor rs = db.rawQuery("select passwordUse from setting", null);
-        rs.getCount();
         rs.moveToNext();
         int passwordUse = rs.getInt(0);
         rs.close();
@@ -105,7 +104,6 @@ public class DatabaseCommunicator implements Serializable {
 
     public int getAlarmUse() {
         Cursor rs = db.rawQuery("select alarmUse from setting", null);
-        rs.getCount();
         rs.moveToNext();
         int alarmUse = rs.getInt(0);
         rs.close();
@@ -152,9 +150,7 @@ public class DatabaseCommunicator implements Serializable {
      * cannot parse, so those rows sort last. The cursor is returned before its first row.
      */
     public Cursor getDiary(String month) {
-        Cursor rs = db.rawQuery("select month,realDate,date,people,location,main from diary where month = ? order by date(realDate) desc", new String[]{String.valueOf(month)});
-        rs.getCount();
-        return rs;
+        return db.rawQuery("select month,realDate,date,people,location,main from diary where month = ? order by date(realDate) desc", new String[]{String.valueOf(month)});
     }
 
 
@@ -162,8 +158,6 @@ public class DatabaseCommunicator implements Serializable {
      * The caller uses getCount() on the result; 0 means no diary for that date.
      */
     public Cursor checkExistDiary(String date) {
-        Cursor rs = db.rawQuery("select month,realDate,date,people,location,main from diary where date = ?", new String[]{String.valueOf(date)});
-        rs.getCount();
-        return rs;
+        return db.rawQuery("select month,realDate,date,people,location,main from diary where date = ?", new String[]{String.valueOf(date)});
     }
 }

@@ -41,9 +41,7 @@ public class DateTimePicker extends LinearLayout {
         int year = calendar.get(Calendar.YEAR);
         int month = calendar.get(Calendar.MONTH);
         int day = calendar.get(Calendar.DAY_OF_MONTH);
-        calendar.get(Calendar.HOUR_OF_DAY);
-        calendar.get(Calendar.MINUTE);
-        datePicker = (DatePicker) findViewById(R.id.datePicker);
+        datePicker = findViewById(R.id.datePicker);
         // Months are zero-based as in Calendar, January is 0. The listener receives the same
         // zero-based month.
         datePicker.init(year, month, day, new DatePicker.OnDateChangedListener() {

@@ -35,13 +35,13 @@ public class DiaryItemView extends LinearLayout {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.diary_item, this, true);
 
-        textView_itemPeople = (TextView) findViewById(R.id.textView_itemPeople);
-        textView_itemDate = (TextView) findViewById(R.id.textView_itemDate);
-        textView_itemLocation = (TextView) findViewById(R.id.textView_itemLocation);
-        textView_itemMain = (TextView) findViewById(R.id.itemMain);
+        textView_itemPeople = findViewById(R.id.textView_itemPeople);
+        textView_itemDate = findViewById(R.id.textView_itemDate);
+        textView_itemLocation = findViewById(R.id.textView_itemLocation);
+        textView_itemMain = findViewById(R.id.itemMain);
 
-        layout_itemPeople = (LinearLayout) findViewById(R.id.layout_itemPeople);
-        layout_itemLocation = (LinearLayout) findViewById(R.id.layout_itemLocation);
+        layout_itemPeople = findViewById(R.id.layout_itemPeople);
+        layout_itemLocation = findViewById(R.id.layout_itemLocation);
     }
 
     public void setPeople(String people) {

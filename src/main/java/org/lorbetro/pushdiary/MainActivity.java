@@ -145,13 +145,13 @@ public class MainActivity extends AppCompatActivity {
     // 화면 초기화
     public void init() {
 
-        listView = (ListView)findViewById(R.id.listView);
-        imageView_naviWrite = (ImageView)findViewById(R.id.imageView_naviWrite);
-        imageView_naviSetting = (ImageView)findViewById(R.id.imageView_naviSetting);
+        listView = findViewById(R.id.listView);
+        imageView_naviWrite = findViewById(R.id.imageView_naviWrite);
+        imageView_naviSetting = findViewById(R.id.imageView_naviSetting);
 
-        textView_naviDate = (TextView)findViewById(R.id.textView_naviDate);
-        textView_naviBack = (TextView)findViewById(R.id.textView_naviBack);
-        textView_naviNext = (TextView)findViewById(R.id.textView_naviNext);
+        textView_naviDate = findViewById(R.id.textView_naviDate);
+        textView_naviBack = findViewById(R.id.textView_naviBack);
+        textView_naviNext = findViewById(R.id.textView_naviNext);
 
         // 리스트 어댑터 연결
         diaryAdapter = new DiaryAdapter(this);

@@ -206,25 +206,25 @@ public class Password extends AppCompatActivity {
 
         // The views must be looked up before onCreate attaches listeners to them. That is why
         // init() runs first there.
-        textView_password1 = (TextView) findViewById(R.id.textView_password1);
-        textView_password2 = (TextView) findViewById(R.id.textView_password2);
-        textView_password3 = (TextView) findViewById(R.id.textView_password3);
-        textView_password4 = (TextView) findViewById(R.id.textView_password4);
-        textView_password5 = (TextView) findViewById(R.id.textView_password5);
-        textView_password6 = (TextView) findViewById(R.id.textView_password6);
+        textView_password1 = findViewById(R.id.textView_password1);
+        textView_password2 = findViewById(R.id.textView_password2);
+        textView_password3 = findViewById(R.id.textView_password3);
+        textView_password4 = findViewById(R.id.textView_password4);
+        textView_password5 = findViewById(R.id.textView_password5);
+        textView_password6 = findViewById(R.id.textView_password6);
 
-        textView_1 = (TextView) findViewById(R.id.textView_1);
-        textView_2 = (TextView) findViewById(R.id.textView_2);
-        textView_3 = (TextView) findViewById(R.id.textView_3);
-        textView_4 = (TextView) findViewById(R.id.textView_4);
-        textView_5 = (TextView) findViewById(R.id.textView_5);
-        textView_6 = (TextView) findViewById(R.id.textView_6);
-        textView_7 = (TextView) findViewById(R.id.textView_7);
-        textView_8 = (TextView) findViewById(R.id.textView_8);
-        textView_9 = (TextView) findViewById(R.id.textView_9);
-        textView_0 = (TextView) findViewById(R.id.textView_0);
-        textView_modify = (TextView) findViewById(R.id.textView_modify);
-        textView_clear = (TextView) findViewById(R.id.textView_clear);
+        textView_1 = findViewById(R.id.textView_1);
+        textView_2 = findViewById(R.id.textView_2);
+        textView_3 = findViewById(R.id.textView_3);
+        textView_4 = findViewById(R.id.textView_4);
+        textView_5 = findViewById(R.id.textView_5);
+        textView_6 = findViewById(R.id.textView_6);
+        textView_7 = findViewById(R.id.textView_7);
+        textView_8 = findViewById(R.id.textView_8);
+        textView_9 = findViewById(R.id.textView_9);
+        textView_0 = findViewById(R.id.textView_0);
+        textView_modify = findViewById(R.id.textView_modify);
+        textView_clear = findViewById(R.id.textView_clear);
 
         //from => PushSetting or MainActivity
         from = getIntent().getExtras().getString("from");
@@ -326,7 +326,6 @@ public class Password extends AppCompatActivity {
                 }
             }
         }
-        return;
     }
 
     //myPassword문자열 변화에 따른 색 변화를 주는 함수

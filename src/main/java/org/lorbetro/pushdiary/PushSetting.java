@@ -62,7 +62,7 @@ public class PushSetting extends AppCompatActivity {
         init();
 
         MobileAds.initialize(this, getString(R.string.admob_app_id));
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         // 에드몹 로딩 성공여부 확인하는 로그
@@ -185,17 +185,17 @@ public class PushSetting extends AppCompatActivity {
     // 초기화 하는 메소드
     public void init() {
 
-        checkBox_password = (CheckBox) findViewById(R.id.checkBox_password);
-        checkBox_alarm = (CheckBox) findViewById(R.id.checkBox_alarm);
-        textView_backButton = (TextView) findViewById(R.id.textView_backButton);
-        button_backup = (Button) findViewById(R.id.button_backup);
-        button_restore = (Button) findViewById(R.id.button_restore);
-        button_alarmForce = (Button) findViewById(R.id.button_alarmForce);
-        layout_timeSelect = (LinearLayout) findViewById(R.id.layout_timeSelect);
-        layout_alarmForce = (LinearLayout) findViewById(R.id.layout_alarmForce);
-        textView_morning = (TextView) findViewById(R.id.textView_morning);
-        textView_afternoon = (TextView) findViewById(R.id.textView_afternoon);
-        spinner_time = (Spinner) findViewById(R.id.spinner_time);
+        checkBox_password = findViewById(R.id.checkBox_password);
+        checkBox_alarm = findViewById(R.id.checkBox_alarm);
+        textView_backButton = findViewById(R.id.textView_backButton);
+        button_backup = findViewById(R.id.button_backup);
+        button_restore = findViewById(R.id.button_restore);
+        button_alarmForce = findViewById(R.id.button_alarmForce);
+        layout_timeSelect = findViewById(R.id.layout_timeSelect);
+        layout_alarmForce = findViewById(R.id.layout_alarmForce);
+        textView_morning = findViewById(R.id.textView_morning);
+        textView_afternoon = findViewById(R.id.textView_afternoon);
+        spinner_time = findViewById(R.id.spinner_time);
 
         // 패스워드 설정값에 따른 체크버튼 체크여부 설정
         if(MainActivity.dbComm.getPasswordUse() == 0) {       // 패스워드 사용 안함으로 되어있을 때
@@ -348,13 +348,13 @@ public class PushSetting extends AppCompatActivity {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             } else {
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, (int) 1);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
             }
         }
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
             } else {
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, (int) 1);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
             }
         }
     }
@@ -372,8 +372,7 @@ public class PushSetting extends AppCompatActivity {
         else {
             checkBox_alarm.setChecked(true);
             Cursor data = MainActivity.dbComm.getAlarmSetting();
-            String reg_date = data.getString(0);        // 알람 설정 업데이트된 날짜   aka reg_date
-            int alarmTime = data.getInt(1);             // 알람 시간 설정 aka alarm_time
+            int alarmTime = data.getInt(1);             // 알람 시간 설정
             data.close();
 
             layout_timeSelect.setVisibility(View.VISIBLE);

@@ -59,8 +59,6 @@ public class WriteDiary extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 v.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.scale));
-                Calendar calendar = Calendar.getInstance();
-                calendar.set(picker.getYear(), picker.getMonth(), picker.getDayOfMonth(), 0,0);
                 imm.hideSoftInputFromWindow(editText_writeMain.getWindowToken(), 0);
                 layout_picker.setVisibility(View.VISIBLE);
                 layout_writeDiaryFormat.setVisibility(View.GONE);
