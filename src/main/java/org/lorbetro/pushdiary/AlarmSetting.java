@@ -22,9 +22,9 @@ public class AlarmSetting {
     int time = 20;
 
     /**
-     * 24 h × 60 min × 60 s × 1000 ms = 86,400,000 ms, one day.
+     * The reminder repeats every day.
      */
-    public final int ALARM_REPEAT_MILLIS = 86400000;
+    public final long ALARM_REPEAT_MILLIS = AlarmManager.INTERVAL_DAY;
 
     public AlarmSetting(Context context, int time) {
         this.context = context;

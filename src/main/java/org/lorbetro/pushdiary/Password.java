@@ -1,5 +1,6 @@
 package org.lorbetro.pushdiary;
 
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -337,8 +338,8 @@ public class Password extends AppCompatActivity {
             // pw_before_downline. For example, count = 3 fills boxes 1 to 3 and leaves 4 to 6 empty. A
             // value outside 0 to 6 matches no case and leaves the boxes unchanged.
             case 0:   //아직 아무것도 입력하지 않은 상태
-                // Colors are ARGB with full alpha: 0xff555555 is grey for an empty box, and
-                // 0xffffffff is white for a filled one.
+                // 0xff555555, ARGB with full alpha, is grey for an empty box, and Color.WHITE is
+                // for a filled one.
                 textView_password1.setTextColor(0xff555555);
                 textView_password2.setTextColor(0xff555555);
                 textView_password3.setTextColor(0xff555555);
@@ -347,7 +348,7 @@ public class Password extends AppCompatActivity {
                 textView_password6.setTextColor(0xff555555);
 
                 // View.setBackground exists from API 16. Below that, only the text colors change.
-                if(Build.VERSION.SDK_INT >= 16) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     textView_password1.setBackground(getResources().getDrawable(R.drawable.pw_before_downline));
                     textView_password2.setBackground(getResources().getDrawable(R.drawable.pw_before_downline));
                     textView_password3.setBackground(getResources().getDrawable(R.drawable.pw_before_downline));
@@ -357,14 +358,14 @@ public class Password extends AppCompatActivity {
                 }
                 break;
             case 1:   //1개 입력
-                textView_password1.setTextColor(0xffffffff);
+                textView_password1.setTextColor(Color.WHITE);
                 textView_password2.setTextColor(0xff555555);
                 textView_password3.setTextColor(0xff555555);
                 textView_password4.setTextColor(0xff555555);
                 textView_password5.setTextColor(0xff555555);
                 textView_password6.setTextColor(0xff555555);
 
-                if(Build.VERSION.SDK_INT >= 16) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     textView_password1.setBackground(getResources().getDrawable(R.drawable.pw_after_downline));
                     textView_password2.setBackground(getResources().getDrawable(R.drawable.pw_before_downline));
                     textView_password3.setBackground(getResources().getDrawable(R.drawable.pw_before_downline));
@@ -374,14 +375,14 @@ public class Password extends AppCompatActivity {
                 }
                 break;
             case 2:   //2개 입력
-                textView_password1.setTextColor(0xffffffff);
-                textView_password2.setTextColor(0xffffffff);
+                textView_password1.setTextColor(Color.WHITE);
+                textView_password2.setTextColor(Color.WHITE);
                 textView_password3.setTextColor(0xff555555);
                 textView_password4.setTextColor(0xff555555);
                 textView_password5.setTextColor(0xff555555);
                 textView_password6.setTextColor(0xff555555);
 
-                if(Build.VERSION.SDK_INT >= 16) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     textView_password1.setBackground(getResources().getDrawable(R.drawable.pw_after_downline));
                     textView_password2.setBackground(getResources().getDrawable(R.drawable.pw_after_downline));
                     textView_password3.setBackground(getResources().getDrawable(R.drawable.pw_before_downline));
@@ -391,14 +392,14 @@ public class Password extends AppCompatActivity {
                 }
                 break;
             case 3:   //3개 입력
-                textView_password1.setTextColor(0xffffffff);
-                textView_password2.setTextColor(0xffffffff);
-                textView_password3.setTextColor(0xffffffff);
+                textView_password1.setTextColor(Color.WHITE);
+                textView_password2.setTextColor(Color.WHITE);
+                textView_password3.setTextColor(Color.WHITE);
                 textView_password4.setTextColor(0xff555555);
                 textView_password5.setTextColor(0xff555555);
                 textView_password6.setTextColor(0xff555555);
 
-                if(Build.VERSION.SDK_INT >= 16) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     textView_password1.setBackground(getResources().getDrawable(R.drawable.pw_after_downline));
                     textView_password2.setBackground(getResources().getDrawable(R.drawable.pw_after_downline));
                     textView_password3.setBackground(getResources().getDrawable(R.drawable.pw_after_downline));
@@ -408,14 +409,14 @@ public class Password extends AppCompatActivity {
                 }
                 break;
             case 4:   //4개 입력
-                textView_password1.setTextColor(0xffffffff);
-                textView_password2.setTextColor(0xffffffff);
-                textView_password3.setTextColor(0xffffffff);
-                textView_password4.setTextColor(0xffffffff);
+                textView_password1.setTextColor(Color.WHITE);
+                textView_password2.setTextColor(Color.WHITE);
+                textView_password3.setTextColor(Color.WHITE);
+                textView_password4.setTextColor(Color.WHITE);
                 textView_password5.setTextColor(0xff555555);
                 textView_password6.setTextColor(0xff555555);
 
-                if(Build.VERSION.SDK_INT >= 16) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     textView_password1.setBackground(getResources().getDrawable(R.drawable.pw_after_downline));
                     textView_password2.setBackground(getResources().getDrawable(R.drawable.pw_after_downline));
                     textView_password3.setBackground(getResources().getDrawable(R.drawable.pw_after_downline));
@@ -425,14 +426,14 @@ public class Password extends AppCompatActivity {
                 }
                 break;
             case 5:   //5개 입력
-                textView_password1.setTextColor(0xffffffff);
-                textView_password2.setTextColor(0xffffffff);
-                textView_password3.setTextColor(0xffffffff);
-                textView_password4.setTextColor(0xffffffff);
-                textView_password5.setTextColor(0xffffffff);
+                textView_password1.setTextColor(Color.WHITE);
+                textView_password2.setTextColor(Color.WHITE);
+                textView_password3.setTextColor(Color.WHITE);
+                textView_password4.setTextColor(Color.WHITE);
+                textView_password5.setTextColor(Color.WHITE);
                 textView_password6.setTextColor(0xff555555);
 
-                if(Build.VERSION.SDK_INT >= 16) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     textView_password1.setBackground(getResources().getDrawable(R.drawable.pw_after_downline));
                     textView_password2.setBackground(getResources().getDrawable(R.drawable.pw_after_downline));
                     textView_password3.setBackground(getResources().getDrawable(R.drawable.pw_after_downline));
@@ -442,14 +443,14 @@ public class Password extends AppCompatActivity {
                 }
                 break;
             case 6:   //6개 입력
-                textView_password1.setTextColor(0xffffffff);
-                textView_password2.setTextColor(0xffffffff);
-                textView_password3.setTextColor(0xffffffff);
-                textView_password4.setTextColor(0xffffffff);
-                textView_password5.setTextColor(0xffffffff);
-                textView_password6.setTextColor(0xffffffff);
+                textView_password1.setTextColor(Color.WHITE);
+                textView_password2.setTextColor(Color.WHITE);
+                textView_password3.setTextColor(Color.WHITE);
+                textView_password4.setTextColor(Color.WHITE);
+                textView_password5.setTextColor(Color.WHITE);
+                textView_password6.setTextColor(Color.WHITE);
 
-                if(Build.VERSION.SDK_INT >= 16) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     textView_password1.setBackground(getResources().getDrawable(R.drawable.pw_after_downline));
                     textView_password2.setBackground(getResources().getDrawable(R.drawable.pw_after_downline));
                     textView_password3.setBackground(getResources().getDrawable(R.drawable.pw_after_downline));
