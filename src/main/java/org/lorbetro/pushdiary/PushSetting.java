@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
@@ -371,9 +370,7 @@ public class PushSetting extends AppCompatActivity {
         // 알람이 설정이 되어있는 경우
         else {
             checkBox_alarm.setChecked(true);
-            Cursor data = MainActivity.dbComm.getAlarmSetting();
-            int alarmTime = data.getInt(1);             // 알람 시간 설정
-            data.close();
+            int alarmTime = MainActivity.dbComm.getAlarmTime();             // 알람 시간 설정
 
             layout_timeSelect.setVisibility(View.VISIBLE);
             layout_alarmForce.setVisibility(View.VISIBLE);
